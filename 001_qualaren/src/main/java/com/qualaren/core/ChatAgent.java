@@ -25,7 +25,7 @@ public class ChatAgent {
 
     private ChatAgent() {
         knowledgeBase = new KnowledgeBase();
-        patternMatcher = new PatternMatcher();
+        patternMatcher = new PatternMatcher(knowledgeBase, this::getLanguage);
         keywordExtractor = new KeywordExtractor();
         contexts = new ConcurrentHashMap<>();
         loadDefaultKnowledge();
@@ -318,15 +318,15 @@ public class ChatAgent {
     }
 
     private void loadDefaultKnowledge() {
-        knowledgeBase.addPattern("greeting", ".*\\b(hi|hello|hey|sup|yo|hola|salut|ciao|hallo|oi)\\b.*", "greeting_response");
+        knowledgeBase.addPattern("greeting", ".*\\b(hi|hello|hey|sup|yo|hola|salut|ciao|hallo|oi)\\b.*", "greeting_first");
         knowledgeBase.addPattern("identity", ".*\\b(who are you|quien eres|quién eres|qui es-tu|wer bist du|chi sei|quem é você)\\b.*", "identity_response");
         knowledgeBase.addPattern("location", ".*\\b(where are you|donde estás|dónde estás|où es-tu|wo bist du|dove sei|onde você está)\\b.*", "location_response");
-        knowledgeBase.addPattern("name", ".*\\b(what's your name|como te llamas|comment tu t'appelles|wie heißt du|come ti chiami|qual é o seu nome)\\b.*", "name_response");
-        knowledgeBase.addPattern("how_are_you", ".*\\b(how are you|como estás|cómo estás|comment vas|wie gehts|come stai|como vai)\\b.*", "how_are_you_response");
-        knowledgeBase.addPattern("thanks", ".*\\b(thanks|thank you|gracias|merci|danke|grazie|obrigado)\\b.*", "thanks_response");
-        knowledgeBase.addPattern("bye", ".*\\b(bye|goodbye|see ya|chau|adiós|ciao|tschüss|adeus)\\b.*", "bye_response");
+        knowledgeBase.addPattern("name", ".*\\b(what's your name|como te llamas|comment tu t'appelles|wie heißt du|come ti chiami|qual é o seu nome)\\b.*", "my_name");
+        knowledgeBase.addPattern("how_are_you", ".*\\b(how are you|como estás|cómo estás|comment vas|wie gehts|come stai|como vai)\\b.*", "how_are_you");
+        knowledgeBase.addPattern("thanks", ".*\\b(thanks|thank you|gracias|merci|danke|grazie|obrigado)\\b.*", "youre_welcome");
+        knowledgeBase.addPattern("bye", ".*\\b(bye|goodbye|see ya|chau|adiós|ciao|tschüss|adeus)\\b.*", "farewell");
         knowledgeBase.addPattern("help", ".*\\b(help|ayuda|hilfe|aide|aiuto|ajuda)\\b.*", "help_response");
-        knowledgeBase.addPattern("joke", ".*\\b(joke|chiste|blague|witz|barzelletta|piada)\\b.*", "joke_response");
+        knowledgeBase.addPattern("joke", ".*\\b(joke|chiste|blague|witz|barzelletta|piada)\\b.*", "joke");
         knowledgeBase.addPattern("love", ".*\\b(love|te quiero|je t'aime|ich liebe|amo|amor)\\b.*", "love_response");
         knowledgeBase.addKnowledge("what is minecraft", "Minecraft is a sandbox video game developed by Mojang Studios.");
         knowledgeBase.addKnowledge("que es minecraft", "Minecraft es un videojuego de sandbox desarrollado por Mojang Studios.");

@@ -1,12 +1,14 @@
 package com.qualaren.knowledge;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class KnowledgeBase {
     private final Map<String, String> knowledge = new HashMap<>();
     private final Map<String, Map<String, String>> localizations = new HashMap<>();
     private final Map<String, String> learnings = new HashMap<>();
+    private final Map<String, String> patterns = new LinkedHashMap<>();
 
     public KnowledgeBase() {
         loadLocalizations();
@@ -34,6 +36,11 @@ public class KnowledgeBase {
     }
 
     public void addPattern(String name, String regex, String responseKey) {
+        patterns.put(regex, responseKey);
+    }
+
+    public Map<String, String> getPatterns() {
+        return patterns;
     }
 
     public void addLearning(String input, String response) {

@@ -1,0 +1,30 @@
+package com.qualaren.pattern;
+
+import com.qualaren.knowledge.KnowledgeBase;
+
+import java.util.Map;
+import java.util.function.Supplier;
+
+public class PatternMatcher {
+    private final KnowledgeBase knowledgeBase;
+    private final Supplier<String> language;
+
+    public PatternMatcher(KnowledgeBase knowledgeBase, Supplier<String> language) {
+        this.knowledgeBase = knowledgeBase;
+        this.language = language;
+    }
+
+    public String findPatternResponse(String input) {
+        for (Map.Entry<String, String> pattern : knowledgeBase.getPatterns().entrySet()) {
+            if (input.matches(pattern.getKey())) {
+                String responseKey = pattern.getValue();
+                String response = knowledgeBase.getLocalization(language.get(), responseKey);
+                // getLocalization gives the key back when no language has a text for it
+                if (!response.equals(responseKey)) {
+                    return response;
+                }
+            }
+        }
+        return null;
+    }
+}
