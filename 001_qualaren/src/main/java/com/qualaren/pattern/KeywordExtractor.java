@@ -18,7 +18,7 @@ public class KeywordExtractor {
         "my", "your", "his", "our", "their", "this", "that", "these", "those",
         // Spanish
         "el", "la", "los", "las", "un", "una", "unos", "unas", "de", "del", "al", "en", "con", "por", "para",
-        "es", "son", "soy", "eres", "está", "estoy", "ser", "pero", "mi", "tu", "su", "te", "me", "se", "lo", "le",
+        "es", "son", "soy", "eres", "está", "estoy", "ser", "pero", "mi", "tu", "su", "te", "se", "lo", "le",
         "nos", "él", "ella", "ellos", "usted"
     ));
 
