@@ -3,12 +3,13 @@ package com.qualaren.knowledge;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class KnowledgeBase {
     private final Map<String, String> knowledge = new HashMap<>();
     private final Map<String, Map<String, String>> localizations = new HashMap<>();
     private final Map<String, String> learnings = new HashMap<>();
-    private final Map<String, String> patterns = new LinkedHashMap<>();
+    private final Map<Pattern, String> patterns = new LinkedHashMap<>();
 
     public KnowledgeBase() {
         loadLocalizations();
@@ -36,10 +37,10 @@ public class KnowledgeBase {
     }
 
     public void addPattern(String name, String regex, String responseKey) {
-        patterns.put(regex, responseKey);
+        patterns.put(Pattern.compile(regex), responseKey);
     }
 
-    public Map<String, String> getPatterns() {
+    public Map<Pattern, String> getPatterns() {
         return patterns;
     }
 

@@ -4,6 +4,7 @@ import com.qualaren.knowledge.KnowledgeBase;
 
 import java.util.Map;
 import java.util.function.Supplier;
+import java.util.regex.Pattern;
 
 public class PatternMatcher {
     private final KnowledgeBase knowledgeBase;
@@ -15,8 +16,8 @@ public class PatternMatcher {
     }
 
     public String findPatternResponse(String input) {
-        for (Map.Entry<String, String> pattern : knowledgeBase.getPatterns().entrySet()) {
-            if (input.matches(pattern.getKey())) {
+        for (Map.Entry<Pattern, String> pattern : knowledgeBase.getPatterns().entrySet()) {
+            if (pattern.getKey().matcher(input).matches()) {
                 String responseKey = pattern.getValue();
                 String response = knowledgeBase.getLocalization(language.get(), responseKey);
                 // getLocalization gives the key back when no language has a text for it
