@@ -20,6 +20,7 @@ public class ChatAgent {
     private final PatternMatcher patternMatcher;
     private final KeywordExtractor keywordExtractor;
     private final Map<UUID, ConversationContext> contexts;
+    private final UUID defaultSessionId = UUID.randomUUID();
     private String defaultLanguage = "en";
     private final Random random = new Random();
 
@@ -51,7 +52,7 @@ public class ChatAgent {
     }
 
     public String respond(String input) {
-        return respond(UUID.randomUUID(), input);
+        return respond(defaultSessionId, input);
     }
 
     private String generateResponse(String input, ConversationContext context) {

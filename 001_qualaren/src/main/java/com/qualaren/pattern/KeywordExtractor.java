@@ -26,7 +26,7 @@ public class KeywordExtractor {
         List<String> keywords = new ArrayList<>();
         Matcher matcher = WORD.matcher(text);
         while (matcher.find()) {
-            String word = matcher.group();
+            String word = matcher.group().toLowerCase();
             if (word.length() > 1 && !STOP_WORDS.contains(word)) {
                 keywords.add(word);
             }

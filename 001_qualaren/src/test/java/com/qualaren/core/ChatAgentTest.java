@@ -38,7 +38,10 @@ class ChatAgentTest {
         UUID session = UUID.randomUUID();
         agent.respond(session, "My name is Alex");
         assertEquals("Good morning, Alex! Turn 1.", agent.respond(session, "good morning"));
-        assertEquals("Good morning, friend! Turn 0.", agent.respond("good morning"));
+        assertEquals("Good morning, friend! Turn 0.", agent.respond(UUID.randomUUID(), "good morning"));
+        // the overload without a session id keeps one conversation
+        agent.respond("My name is Sam");
+        assertTrue(agent.respond("good morning").startsWith("Good morning, Sam! Turn "));
     }
 
     @Test
@@ -59,7 +62,7 @@ class ChatAgentTest {
         assertEquals(List.of("what", "año", "2024", "yo", "como", "que"),
                 extractor.extractKeywords("what is the año 2024, yo como que? a"));
         assertTrue(extractor.extractKeywords("...").isEmpty());
-        assertTrue(extractor.extractKeywords("it is").isEmpty());
+        assertTrue(extractor.extractKeywords("It IS").isEmpty());
     }
 
     @Test

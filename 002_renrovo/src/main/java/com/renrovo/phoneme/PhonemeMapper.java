@@ -88,7 +88,7 @@ public class PhonemeMapper {
         for (String word : words) {
             if (word.isEmpty()) continue;
 
-            String cleaned = word.replaceAll("[^a-z]", "");
+            String cleaned = word.replaceAll("[^a-z\\u00e1\\u00e9\\u00ed\\u00f3\\u00fa\\u00fc\\u00f1]", "");
 
             if (DICT.containsKey(cleaned)) {
                 for (String p : DICT.get(cleaned)) {
@@ -119,11 +119,11 @@ public class PhonemeMapper {
 
     private String charToPhoneme(char c) {
         switch (c) {
-            case 'a': return "a";
-            case 'e': return "e";
-            case 'i': return "i";
-            case 'o': return "o";
-            case 'u': return "u";
+            case 'a': case '\u00e1': return "a";
+            case 'e': case '\u00e9': return "e";
+            case 'i': case '\u00ed': return "i";
+            case 'o': case '\u00f3': return "o";
+            case 'u': case '\u00fa': case '\u00fc': return "u";
             case 'b': case 'v': return "b";
             case 'c': return "k";
             case 'd': return "d";

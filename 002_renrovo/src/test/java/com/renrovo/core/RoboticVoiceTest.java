@@ -57,5 +57,8 @@ class RoboticVoiceTest {
         // dictionary word; unknown word letter by letter with "me" from the dictionary; a pause after each word
         assertArrayEquals(new String[]{"e", "l", "o", "_pause", "_silence", "o", "m", "i", "_pause"},
                 new PhonemeMapper().textToPhonemes("hello, home!"));
+        // Spanish accented vowels and ñ are kept and mapped
+        assertArrayEquals(new String[]{"a", "n", "o", "_pause", "e", "s", "t", "a", "_pause"},
+                new PhonemeMapper().textToPhonemes("año está"));
     }
 }
