@@ -135,23 +135,23 @@ public class FormantSynthesizer {
     }
 
     private int getDuration(String phoneme) {
-        double baseMs;
+        double baseSeconds;
 
         switch (phoneme) {
-            case "_pause": baseMs = 0.15; break;
-            case "_silence": baseMs = 0.02; break;
+            case "_pause": baseSeconds = 0.15; break;
+            case "_silence": baseSeconds = 0.02; break;
             case "a": case "e": case "i": case "o": case "u":
-                baseMs = 0.12; break;
+                baseSeconds = 0.12; break;
             case "m": case "n":
-                baseMs = 0.08; break;
+                baseSeconds = 0.08; break;
             case "s": case "x":
-                baseMs = 0.10; break;
+                baseSeconds = 0.10; break;
             case "p": case "t": case "k":
             case "b": case "d": case "g":
-                baseMs = 0.05; break;
-            default: baseMs = 0.07; break;
+                baseSeconds = 0.05; break;
+            default: baseSeconds = 0.07; break;
         }
 
-        return (int)(baseMs * config.getSampleRate() / config.getSpeed());
+        return (int)(baseSeconds * config.getSampleRate() / config.getSpeed());
     }
 }
