@@ -39,9 +39,7 @@ public class RoboticVoice {
 
         String[] phonemes = phonemeMapper.textToPhonemes(normalized);
 
-        short[] audio = synthesizer.synthesizePhonemes(phonemes);
-
-        return audio;
+        return synthesizer.synthesizePhonemes(phonemes);
     }
 
     public short[] speak(String text, VoiceConfig customConfig) {
