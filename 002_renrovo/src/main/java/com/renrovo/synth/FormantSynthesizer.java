@@ -120,8 +120,8 @@ public class FormantSynthesizer {
 
             sample *= envelope * config.getVolume();
 
-            audio[i] = (short)Math.max(-32768,
-                    Math.min(32767, (int)(sample * 32767)));
+            audio[i] = (short)Math.max(Short.MIN_VALUE,
+                    Math.min(Short.MAX_VALUE, (int)(sample * Short.MAX_VALUE)));
         }
 
         return audio;
